@@ -1,0 +1,8 @@
+package com.welnonia.edit;
+
+public interface CallBackable
+{
+
+	void callback(String fileUrl);
+
+}

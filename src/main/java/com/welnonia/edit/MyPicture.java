@@ -1,0 +1,83 @@
+package com.welnonia.edit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.welnonia.camera.R;
+import com.calviza.guangchang.new_share_main;
+
+import java.util.List;
+import java.util.Map;
+
+public class MyPicture extends Activity
+{
+	GridView MyPictureGrid;
+	My_Adapter ma;
+	String filepath;
+	private List<Map<String, Object>> lsmap;
+
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mypicturelayout);
+		MyPictureGrid = (GridView) this.findViewById(R.id.mypicture_grid);
+		setGridView();
+		MyPictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		{
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			{
+				String filepath = lsmap.get(arg2).get("fname").toString();
+
+				String title = "";
+				String texthouzhuiString = " ";
+				String imgurl = "http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
+				String titleurlString = "http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
+
+				Intent intent3 = new Intent(MyPicture.this, new_share_main.class);
+				intent3.putExtra("picpath", filepath);
+				intent3.putExtra("title", title);
+				intent3.putExtra("titleurl", titleurlString);
+				intent3.putExtra("", texthouzhuiString);
+				intent3.putExtra("", imgurl);
+				intent3.putExtra("pronum", "15");
+				intent3.putExtra("proname", "sing_camera");
+				startActivity(intent3);
+			}
+		});
+
+	}
+
+	public void MyClick(View v)
+	{
+		finish();
+	}
+
+	public void setGridView()
+	{
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+		{
+
+			filepath = Environment.getExternalStorageDirectory() + "/Sign_Camera/photo";
+		}
+		else
+			filepath = "/data/data/Sign_Camera/photo";
+		lsmap = new FileList().findFile(filepath);
+		if (lsmap.size() == 0)
+		{
+			Toast.makeText(this, "", Toast.LENGTH_LONG).show();
+		}
+		float scale = getResources().getDisplayMetrics().density;
+		int targetw = (int) (160 * scale + 0.5f);
+		int targeth = (int) (160 * scale + 0.5f);
+		ma = new My_Adapter(this, lsmap, targetw, targeth);
+		MyPictureGrid.setAdapter(ma);
+	}
+}

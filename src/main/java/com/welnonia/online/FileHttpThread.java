@@ -1,0 +1,109 @@
+package com.welnonia.online;
+
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class FileHttpThread extends Thread {
+	ArrayList<HashMap<String, Object>> list;
+	CallBackable callback;
+	String httpUrl;
+	String result;
+	int fileSize;
+	int downLoadFileSize;
+
+	public FileHttpThread(CallBackable callback, String httpUrl) {
+		this.list = list;
+		this.callback = callback;
+		this.httpUrl = httpUrl;
+	}
+
+	@Override
+	public void run() {
+		File newfolder = new File(Environment.getExternalStorageDirectory()
+				+ "/Mosaic_Camera/font");
+		String newfoldername;
+		String status = Environment.getExternalStorageState();
+		if (status.equals(Environment.MEDIA_MOUNTED)) {
+			System.out.println("");
+			newfoldername = Environment.getExternalStorageDirectory()
+					+ "/Sign_Camera/font/";
+		} else {
+			newfoldername = "/data/data/Sign_Camera" + "/font/";
+		}
+		try {
+			newfolder = new File(newfoldername);
+			if (!newfolder.isDirectory()) {
+				boolean bool = newfolder.mkdirs();
+				if (bool) {
+					System.out.println("");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			String[] url = httpUrl.split("/");
+			File localFile = new File(newfolder, url[url.length - 1]);
+			System.out.println(localFile.getPath());
+			if (!localFile.exists()) {
+				URL mUrl = new URL(httpUrl);
+				URLConnection conn = mUrl.openConnection();
+				InputStream inStream = conn.getInputStream();
+				fileSize = conn.getContentLength();
+
+				FileOutputStream fs = new FileOutputStream(newfoldername
+						+ url[url.length - 1]);
+				System.out.println("" + newfoldername + url[url.length - 1]);
+				byte[] buffer = new byte[1204];
+				int byteread = 0;
+				int bytesum = 0;
+				while ((byteread = inStream.read(buffer)) != -1) {
+					bytesum += byteread;
+					System.out.println(bytesum);
+					downLoadFileSize = bytesum;
+					fs.write(buffer, 0, byteread);
+				}
+				fs.flush();
+				fs.close();
+				result = "" + newfoldername + url[url.length - 1];
+			} else {
+				result = "" + newfoldername + url[url.length - 1];
+			}
+
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+			System.out.println("MalformedURLException");
+			result = "";
+		} catch (IOException e) {
+			e.printStackTrace();
+			System.out.println("IOException");
+			result = "";
+		}
+
+		callback.callback(result);
+
+	}
+
+	public static byte[] readInputStream(InputStream inStream) throws Exception {
+		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len = 0;
+		while ((len = inStream.read(buffer)) != -1) {
+			outSteam.write(buffer, 0, len);
+		}
+		outSteam.close();
+		inStream.close();
+		return outSteam.toByteArray();
+	}
+
+}

@@ -1,0 +1,109 @@
+package com.welnonia.online;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class ImageHttpThread_f extends Thread {
+	CallBackable callback;
+	String httpUrl, result, ImageUrl;
+
+	public String gerResult() {
+		return result;
+	}
+
+	public ImageHttpThread_f(CallBackable callback, String ImageUrl) {
+		this.ImageUrl = ImageUrl;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+
+		File newfolder;
+		String newfoldername, cachepath;
+		String status = Environment.getExternalStorageState();
+		if (status.equals(Environment.MEDIA_MOUNTED)) {
+			newfoldername = Environment.getExternalStorageDirectory()
+					+ "/Sign_Camera/frame";
+			cachepath = Environment.getExternalStorageDirectory()
+					+ "/Sign_Camera/frame_thumn";
+		} else {
+			newfoldername = "/data/data/Sign_Camera" + "/frame";
+		}
+		try {
+			newfolder = new File(newfoldername);
+			if (!newfolder.isDirectory()) {
+				boolean bool = newfolder.mkdirs();
+				if (bool) {
+					System.out.println("");
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			httpUrl = ImageUrl;
+			String[] url = httpUrl.split("/");
+			File localFile = new File(Environment.getExternalStorageDirectory(),
+					"/Sign_Camera/frame/" + url[url.length - 1]);
+			System.out.println(localFile.getPath());
+			if (!localFile.exists()) {
+				URL mUrl = new URL(httpUrl);
+				System.out.println(mUrl);
+				HttpURLConnection conn = (HttpURLConnection) mUrl
+						.openConnection();
+				conn.setReadTimeout(10000);
+				if (conn.getResponseCode() == 200) {
+					try {
+						byte[] data = readInputStream(conn.getInputStream());
+						Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,
+								data.length);
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+								new FileOutputStream(localFile.getPath()));
+						result = "";
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					System.out.println(conn.getResponseCode());
+					result = ""+conn.getResponseCode()+"";
+				}
+				conn.disconnect();
+			} else {
+				result = "";
+			}
+
+		} catch (MalformedURLException e) {
+			System.out.println("MalformedURLException");
+			result = "f:URL???\ufffd?";
+		} catch (IOException e) {
+			System.out.println("IOException");
+			result = "";
+		}
+		callback.callback(result);
+
+	}
+
+	public static byte[] readInputStream(InputStream inStream) throws Exception {
+		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int len = 0;
+		while ((len = inStream.read(buffer)) != -1) {
+			outSteam.write(buffer, 0, len);
+		}
+		outSteam.close();
+		inStream.close();
+		return outSteam.toByteArray();
+	}
+
+}
