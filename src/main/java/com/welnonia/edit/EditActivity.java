@@ -584,7 +584,6 @@ public class EditActivity extends Activity implements CallBackable {
 				info.setText(edit2.getText().toString());
 				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText().toString(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				input_layout2.setVisibility(View.GONE);
-				b.recycle();
 				System.gc();
 			}
 		}

@@ -91,11 +91,11 @@ public class FileHttpThread extends Thread
 				}
 				fs.flush();
 				fs.close();
-				result = "" + newfoldername + urls[urls.length - 1];
+				result = "ok" + newfoldername + urls[urls.length - 1];
 			}
 			else
 			{
-				result = "" + newfoldername + urls[urls.length - 1];
+				result = "ok" + newfoldername + urls[urls.length - 1];
 			}
 		}
 		catch (MalformedURLException e)

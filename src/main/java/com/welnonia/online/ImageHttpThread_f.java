@@ -70,7 +70,7 @@ public class ImageHttpThread_f extends Thread {
 								data.length);
 						mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 								new FileOutputStream(localFile.getPath()));
-						result = "";
+						result = "ok";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -72,7 +72,7 @@ public class Online_font extends Activity implements CallBackable {
 	}
 
 	public void callback(String result) {
-		if (result.startsWith("")) {
+		if (result.startsWith("f:")) {
 			Toast.makeText(Online_font.this, "", Toast.LENGTH_SHORT).show();
 		} else {
 			excuteResult(result);
@@ -89,7 +89,7 @@ public class Online_font extends Activity implements CallBackable {
 				JSONObject bean = ary.getJSONObject(i);
 
 				ImageAndText test = new ImageAndText(bean.getString("image_url"),
-						bean.getString(""),
+						bean.getString("id"),
 						bean.getString("thumn_url"));
 				list.add(test);
 			}

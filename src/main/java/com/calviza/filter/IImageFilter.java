@@ -1,0 +1,6 @@
+package com.calviza.filter;
+
+public interface IImageFilter
+{
+    Image process(Image imageIn);
+}
