@@ -13,6 +13,7 @@ import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -51,7 +52,7 @@ public class TestSupport
 	{
 		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
