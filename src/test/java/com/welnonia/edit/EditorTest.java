@@ -29,6 +29,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.calviza.guangchang.new_share_main;
+import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.layout.SignLayout;
 import com.sign.util.Util;
 import com.welnonia.TestSupport;
@@ -283,7 +284,7 @@ public class EditorTest
 	{
 		view(R.id.btn_pad).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		com.github.gcacace.signaturepad.views.SignaturePad pad = (com.github.gcacace.signaturepad.views.SignaturePad) view(R.id.signature_pad);
+		SignaturePad pad = (SignaturePad) view(R.id.signature_pad);
 		long now = SystemClock.uptimeMillis();
 		touch(pad, MotionEvent.ACTION_DOWN, 10, 10, now);
 		touch(pad, MotionEvent.ACTION_MOVE, 100, 60, now + 20);
