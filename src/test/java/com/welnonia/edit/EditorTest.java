@@ -113,12 +113,6 @@ public class EditorTest
 		target.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0));
 	}
 
-	private void tap(View target, float x, float y, long time)
-	{
-		touch(target, MotionEvent.ACTION_DOWN, x, y, time);
-		touch(target, MotionEvent.ACTION_UP, x, y, time + 50);
-	}
-
 	@Test
 	public void opensOnThePhotoWithItsPanelsFilled()
 	{
@@ -165,8 +159,8 @@ public class EditorTest
 		Bitmap before = bitmapOf(item);
 		RectF bounds = item.getBounds();
 		long now = SystemClock.uptimeMillis();
-		tap(sl, bounds.centerX(), bounds.centerY(), now);
-		tap(sl, bounds.centerX(), bounds.centerY(), now + 150);
+		TestSupport.tap(sl, bounds.centerX(), bounds.centerY(), now);
+		TestSupport.tap(sl, bounds.centerX(), bounds.centerY(), now + 150);
 		assertEquals(View.VISIBLE, view(R.id.input_layout2).getVisibility());
 		EditText edit2 = (EditText) view(R.id.edit2);
 		assertEquals("abc", edit2.getText().toString());
@@ -177,8 +171,8 @@ public class EditorTest
 		assertEquals("abcdef", item.getInfo().getText());
 		assertFalse(before.sameAs(bitmapOf(item)));
 
-		tap(sl, bounds.centerX(), bounds.centerY(), now + 1000);
-		tap(sl, bounds.centerX(), bounds.centerY(), now + 1150);
+		TestSupport.tap(sl, bounds.centerX(), bounds.centerY(), now + 1000);
+		TestSupport.tap(sl, bounds.centerX(), bounds.centerY(), now + 1150);
 		edit2.setText("");
 		click("完成");
 		assertEquals("abcdef", item.getInfo().getText());

@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -223,9 +222,7 @@ public class OnlineTest
 			String expected = i == 1 ? "字体下载成功" : "字体下载遇到问题，请稍后再试";
 			TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, editor.findViewById(R.id.bottomedit).getVisibility());
-			long now = SystemClock.uptimeMillis();
-			sl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, text.getBounds().centerX(), text.getBounds().centerY(), 0));
-			sl.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, text.getBounds().centerX(), text.getBounds().centerY(), 0));
+			TestSupport.tap(sl, text.getBounds().centerX(), text.getBounds().centerY(), SystemClock.uptimeMillis());
 			idle();
 			assertEquals(View.VISIBLE, editor.findViewById(R.id.bottomedit).getVisibility());
 		}
