@@ -129,6 +129,27 @@ public class EditorTest
 	}
 
 	@Test
+	public void aTapOnAToolWordOpensItsPanel()
+	{
+		View window = editor.getWindow().getDecorView();
+		String[] words = { "边框", "滤镜", "挂饰", "涂鸦", "文字" };
+		int[] panels = { R.id.framebottom, R.id.lvjingbottom, R.id.pendantbottom, R.id.padbottom };
+		for (int i = 0; i < words.length; i++)
+		{
+			View word = TestSupport.withText(window, words[i]);
+			int[] at = new int[2];
+			word.getLocationInWindow(at);
+			TestSupport.tap(window, at[0] + word.getWidth() / 2f, at[1] + word.getHeight() / 2f, SystemClock.uptimeMillis());
+			shadowOf(Looper.getMainLooper()).idle();
+			if (i < panels.length)
+			{
+				assertEquals(words[i], View.VISIBLE, view(panels[i]).getVisibility());
+			}
+		}
+		assertEquals(add_text.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void addsTheTypedTextToThePhoto()
 	{
 		view(R.id.btn_text).performClick();
