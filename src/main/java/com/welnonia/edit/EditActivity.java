@@ -767,7 +767,7 @@ public class EditActivity extends Activity implements CallBackable {
 						getResources().getColor(nowcolor),Color.GREEN, Color.BLUE, Color.WHITE,  }, null,
 						Shader.TileMode.REPEAT);
 				info.setShader(mLinearGradient);
-				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), info.getTextColor(),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
+				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				System.gc();
 			}
 		}
@@ -779,10 +779,10 @@ public class EditActivity extends Activity implements CallBackable {
 			if(info.getType().equals("text")){
 				Bitmap b=Bitmap.createBitmap(info.getBit().getWidth(), info.getBit().getHeight(), Config.ARGB_8888);
 				mRadialGradient=new RadialGradient(50, 200, 50, new int[] {
-						nowcolor, Color.BLACK, Color.GREEN, Color.WHITE }, null,
+						getResources().getColor(nowcolor), Color.BLACK, Color.GREEN, Color.WHITE }, null,
 						Shader.TileMode.REPEAT);
 				info.setShader(mRadialGradient);
-				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), info.getTextColor(),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
+				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				System.gc();
 			}
 		}
@@ -796,7 +796,7 @@ public class EditActivity extends Activity implements CallBackable {
 			  mSweepGradient = new SweepGradient(30, 30, new int[] {
 						getResources().getColor(nowcolor), Color.RED, Color.BLUE,Color.WHITE}, null);
 				info.setShader(mSweepGradient);
-				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), info.getTextColor(),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
+				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				System.gc();
 		  }
 	  }
@@ -889,6 +889,7 @@ public class EditActivity extends Activity implements CallBackable {
 			try {
 				is = am.open(foldername+(list.get(position)));
 			    Bitmap frame=BitmapFactory.decodeStream(is);
+			    is.close();
 			    image.setImageBitmap(frame);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -908,6 +909,7 @@ public class EditActivity extends Activity implements CallBackable {
 						is = am.open("frame_big/"+list.get(position));
 						Util.frameName=list.get(position);
 					    Bitmap frame=BitmapFactory.decodeStream(is);
+					    is.close();
 					    photoframe.setImageBitmap(frame);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -935,6 +937,7 @@ public class EditActivity extends Activity implements CallBackable {
 			try {
 				is = am.open(foldername+(list.get(position)));
 				b=BitmapFactory.decodeStream(is);
+				is.close();
 				image.setImageBitmap(b);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -953,6 +956,7 @@ public class EditActivity extends Activity implements CallBackable {
 					try {
 						is = am.open(foldername+list.get(position));
 						Bitmap b1=BitmapFactory.decodeStream(is);
+						is.close();
 						addImgPendant(b1,list.get(position));
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -980,6 +984,7 @@ public class EditActivity extends Activity implements CallBackable {
 			try {
 				is = am.open("filterimg/"+fileter_name_list.get(position));
 			    Bitmap frame=BitmapFactory.decodeStream(is);
+			    is.close();
 			    image.setImageBitmap(frame);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1233,7 +1238,7 @@ public class EditActivity extends Activity implements CallBackable {
 				Bitmap bit=img.getImage();
 				return bit;
 			} catch (Exception e) {
-				if (img != null && img.destImage.isRecycled()) {
+				if (img != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
 					img.destImage = null;
 					System.gc();
@@ -1257,6 +1262,8 @@ public class EditActivity extends Activity implements CallBackable {
 				Message msg=new Message();
 				msg.obj=result;
 				handler.sendMessage(msg);
+			}else{
+				pd.dismiss();
 			}
 		}
 
@@ -1319,7 +1326,11 @@ public class EditActivity extends Activity implements CallBackable {
 		intent3.putExtra("imgurl", imgurl);
 		intent3.putExtra("pronum", "15");
 		intent3.putExtra("proname", "sing_camera");
-		startActivity(intent3);
+		if(filepath!=null){
+			startActivity(intent3);
+		}else{
+			Toast.makeText(EditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
+		}
 		edit_layout.setDrawingCacheEnabled(false);
 	}
 	public Bitmap CreateBitmap(Bitmap b){
@@ -1347,8 +1358,10 @@ public class EditActivity extends Activity implements CallBackable {
         try {
             outStream = new FileOutputStream(file);
             bitmap.compress(CompressFormat.JPEG, 80, outStream);
-        } catch (FileNotFoundException e) {
+            outStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file.getAbsolutePath();
 	}

@@ -81,16 +81,27 @@ public class FileHttpThread extends Thread
 				FileOutputStream fs = new FileOutputStream(newfoldername + urls[urls.length - 1]);
 				System.out.println("" + newfoldername + urls[urls.length - 1]);
 				byte[] buffer = new byte[1204];
-
-				while ((byteread = inStream.read(buffer)) != -1)
+				try
 				{
-					bytesum += byteread;
-					System.out.println(bytesum);
-					downLoadFileSize = bytesum;
-					fs.write(buffer, 0, byteread);
+					while ((byteread = inStream.read(buffer)) != -1)
+					{
+						bytesum += byteread;
+						System.out.println(bytesum);
+						downLoadFileSize = bytesum;
+						fs.write(buffer, 0, byteread);
+					}
+					fs.flush();
 				}
-				fs.flush();
-				fs.close();
+				catch (IOException e)
+				{
+					localFile.delete();
+					throw e;
+				}
+				finally
+				{
+					fs.close();
+					inStream.close();
+				}
 				result = "ok" + newfoldername + urls[urls.length - 1];
 			}
 			else

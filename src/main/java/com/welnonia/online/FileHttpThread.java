@@ -67,14 +67,21 @@ public class FileHttpThread extends Thread {
 				byte[] buffer = new byte[1204];
 				int byteread = 0;
 				int bytesum = 0;
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread;
-					System.out.println(bytesum);
-					downLoadFileSize = bytesum;
-					fs.write(buffer, 0, byteread);
+				try {
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread;
+						System.out.println(bytesum);
+						downLoadFileSize = bytesum;
+						fs.write(buffer, 0, byteread);
+					}
+					fs.flush();
+				} catch (IOException e) {
+					localFile.delete();
+					throw e;
+				} finally {
+					fs.close();
+					inStream.close();
 				}
-				fs.flush();
-				fs.close();
 				result = "" + newfoldername + url[url.length - 1];
 			} else {
 				result = "" + newfoldername + url[url.length - 1];

@@ -39,10 +39,10 @@ public class HttpThread extends Thread {
 						sb.append(inputLine);
 						System.out.println("" + sb);
 					}
+					result = sb.toString();
 				} else {
 					result = "" + conn.getResponseCode() + "";
 				}
-				result = sb.toString();
 				reader.close();
 				conn.disconnect();
 			} catch (IOException e) {

@@ -54,8 +54,7 @@ public class ImageHttpThread_f extends Thread {
 		try {
 			httpUrl = ImageUrl;
 			String[] url = httpUrl.split("/");
-			File localFile = new File(Environment.getExternalStorageDirectory(),
-					"/Sign_Camera/frame/" + url[url.length - 1]);
+			File localFile = new File(newfoldername, url[url.length - 1]);
 			System.out.println(localFile.getPath());
 			if (!localFile.exists()) {
 				URL mUrl = new URL(httpUrl);
@@ -68,11 +67,14 @@ public class ImageHttpThread_f extends Thread {
 						byte[] data = readInputStream(conn.getInputStream());
 						Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
-						mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								new FileOutputStream(localFile.getPath()));
+						FileOutputStream out = new FileOutputStream(localFile.getPath());
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						result = "ok";
 					} catch (Exception e) {
 						e.printStackTrace();
+						localFile.delete();
+						result = "";
 					}
 				} else {
 					System.out.println(conn.getResponseCode());

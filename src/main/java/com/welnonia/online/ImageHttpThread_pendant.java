@@ -50,8 +50,7 @@ public class ImageHttpThread_pendant extends Thread {
 			httpUrl = ImageUrl;
 			String[] url = httpUrl.split("/");
 			System.out.println("url" + url[url.length - 1]);
-			File localFile = new File(Environment.getExternalStorageDirectory(),
-					"/Sign_Camera/pendant/" + url[url.length - 1]);
+			File localFile = new File(newfoldername, url[url.length - 1]);
 			System.out.println("localFile" + localFile);
 			if (!localFile.exists()) {
 				URL mUrl = new URL(httpUrl);
@@ -63,11 +62,14 @@ public class ImageHttpThread_pendant extends Thread {
 						byte[] data = readInputStream(conn.getInputStream());
 						Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,
 								data.length);
-						mBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								new FileOutputStream(localFile.getPath()));
+						FileOutputStream out = new FileOutputStream(localFile.getPath());
+						mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
 						result = "";
 					} catch (Exception e) {
 						e.printStackTrace();
+						localFile.delete();
+						result = "";
 					}
 				} else {
 					System.out.println(conn.getResponseCode());

@@ -68,7 +68,7 @@ public class Online_font extends Activity implements CallBackable {
 		onlinegrid.setAdapter(OA);
 		String url = "http://pendant.example:88/m/select_sign_pendant.jsp";
 		HttpThread Online_pendant = new HttpThread(this, url);
-		Online_pendant.run();
+		Online_pendant.start();
 	}
 
 	public void callback(String result) {
@@ -97,6 +97,8 @@ public class Online_font extends Activity implements CallBackable {
 			handler.sendEmptyMessage(2);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(3);
 		}
 	}
 

@@ -44,8 +44,7 @@ public class Online_frame extends Activity implements CallBackable {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onlinelayout);
-		// Above API 9 the default policy rejects network calls on the main thread, and the request
-		// in this method runs there.
+		// Above API 9 the default policy rejects network calls on the main thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
@@ -58,9 +57,8 @@ public class Online_frame extends Activity implements CallBackable {
 		OA = new ImageAndTextListAdapter(this, list, onlinegrid);
 		onlinegrid.setAdapter(OA);
 
-		// run() rather than start() executes the request on the UI thread; this works only because
-		// the StrictMode policy above permits network access on the main thread.
-		new HttpThread(Online_frame.this, "http://apk.camera-host.example:88/m/select_sign_f2.jsp").run();
+		// The request runs on its own thread; its result reaches the grid through the handler.
+		new HttpThread(Online_frame.this, "http://apk.camera-host.example:88/m/select_sign_f2.jsp").start();
 	}
 
 	@Override
@@ -77,8 +75,8 @@ public class Online_frame extends Activity implements CallBackable {
 	List<ImageAndText> list = new ArrayList<ImageAndText>();
 
 	/**
-	 * Each element needs "thumn_url", "id" and "image_url"; one missing key raises JSONException,
-	 * abandons the loop, and leaves the list partly filled with no refresh.
+	 * Each element needs "thumn_url", "id" and "image_url"; a reply that is no such array (also
+	 * the empty reply of a failed request) shows what was read and the network-failure toast.
 	 */
 	private void excuteResult(String result) {
 			list.clear();
@@ -97,13 +95,15 @@ public class Online_frame extends Activity implements CallBackable {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(3);
 			}
 	}
 
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Message 3 shows the network-failure toast; no code in this class sends it.
+			// Message 3 shows the network-failure toast.
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case 2:
@@ -211,6 +211,7 @@ public class Online_frame extends Activity implements CallBackable {
 				@Override
 				public void onClick(View v) {
 					holder1.button.setText("下载中");
+					holder1.button.setEnabled(false);
 					System.out.println("下载地址+" + imagepath);
 					new ImageHttpThread_f(new CallBackable() {
 						@Override
@@ -218,10 +219,10 @@ public class Online_frame extends Activity implements CallBackable {
 							if (result.equals("ok")) {
 								System.out.println("下载完成 ");
 								System.out.println("图片地址" + imagepath);
-								// The refresh re-runs getView, which sees the saved file and shows
-								// the button as downloaded and disabled.
-								handler.sendEmptyMessage(2);
 							}
+							// The refresh re-runs getView, which shows the button as downloaded and
+							// disabled once the file is saved, else offers the download again.
+							handler.sendEmptyMessage(2);
 						}
 					}, imagepath).start();
 				}

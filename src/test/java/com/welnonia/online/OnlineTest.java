@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,11 +35,18 @@ import com.welnonia.edit.MyPicture;
 
 import contentserver.ContentServer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +108,44 @@ public class OnlineTest
 		TestSupport.waitFor(() -> grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0).findViewById(R.id.OnlineImageView))
 				.getDrawable() instanceof BitmapDrawable && bitmapOf(grid.getChildAt(0).findViewById(R.id.OnlineImageView)).getWidth() == 30);
 		return grid.getChildAt(0);
+	}
+
+	/** Points the app's HTTP at a server that answers one request with the reply once go opens. */
+	private static void answerOnce(String reply, CountDownLatch go) throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+		new Thread(() -> {
+			try (ServerSocket server = socket; Socket client = server.accept())
+			{
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				while (!request.readLine().isEmpty())
+				{
+				}
+				go.await();
+				client.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+			}
+			catch (Exception e)
+			{
+			}
+		}).start();
+	}
+
+	/** Taps the item's download button and waits for the list to refresh; false if it never does. */
+	private static boolean downloadRefreshes(GridView grid, View item) throws Exception
+	{
+		boolean[] refreshed = new boolean[1];
+		grid.getAdapter().registerDataSetObserver(new DataSetObserver()
+		{
+			@Override
+			public void onChanged()
+			{
+				refreshed[0] = true;
+			}
+		});
+		item.findViewById(R.id.toDownload).performClick();
+		TestSupport.waitFor(() -> refreshed[0]);
+		return refreshed[0];
 	}
 
 	private static Bitmap bitmapOf(View view)
@@ -166,9 +211,7 @@ public class OnlineTest
 		View item = firstItem(grid);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(Color.GREEN, bitmapOf(item.findViewById(R.id.OnlineImageView)).getPixel(5, 5));
-		item.findViewById(R.id.toDownload).performClick();
-		File saved = onDevice("Sign_Camera/pendant/pd1.png");
-		TestSupport.waitFor(() -> BitmapFactory.decodeFile(saved.getPath()) != null);
+		assertTrue(downloadRefreshes(grid, item));
 
 		EditActivity editor = Robolectric.buildActivity(EditActivity.class).setup().get();
 		ViewGroup pendants = editor.findViewById(R.id.pendantview);
@@ -176,6 +219,12 @@ public class OnlineTest
 		pendants.getChildAt(2).findViewById(R.id.image).performClick();
 		MyImageView added = ((SignLayout) editor.findViewById(R.id.signlayout)).findTopImage();
 		assertEquals(Color.GREEN, bitmapOf(added).getPixel(5, 5));
+
+		Files.write(new File(content.getRoot(), "pendant/bad.png").toPath(), "no image".getBytes());
+		GridView again = Robolectric.buildActivity(Online_font.class).setup().get().findViewById(R.id.onlinegrid);
+		TestSupport.waitFor(() -> again.getChildCount() == 2);
+		assertTrue(downloadRefreshes(again, again.getChildAt(again.getChildAt(0).findViewById(R.id.toDownload).isEnabled() ? 0 : 1)));
+		assertFalse(onDevice("Sign_Camera/pendant/bad.png").exists());
 	}
 
 	@Test
@@ -213,20 +262,27 @@ public class OnlineTest
 		SignLayout sl = editor.findViewById(R.id.signlayout);
 		MyImageView text = sl.findTopImage();
 
-		for (int i = 1; i <= 2; i++)
+		answerOnce("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(100), new CountDownLatch(0));
+		int[] fonts = { 1, 1, 2 };
+		for (int i = 0; i < fonts.length; i++)
 		{
 			editor.findViewById(R.id.radio_font).performClick();
 			idle();
-			((GridView) editor.findViewById(R.id.fontgrid)).getChildAt(i).findViewById(R.id.fontview).performClick();
+			((GridView) editor.findViewById(R.id.fontgrid)).getChildAt(fonts[i]).findViewById(R.id.fontview).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			String expected = i == 1 ? "字体下载成功" : "字体下载遇到问题，请稍后再试";
 			TestSupport.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+			if (i == 0)
+			{
+				assertFalse(onDevice("Sign_Camera/font/font_1.ttf").exists());
+				System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+			}
 			assertEquals(View.GONE, editor.findViewById(R.id.bottomedit).getVisibility());
 			TestSupport.tap(sl, text.getBounds().centerX(), text.getBounds().centerY(), SystemClock.uptimeMillis());
 			idle();
 			assertEquals(View.VISIBLE, editor.findViewById(R.id.bottomedit).getVisibility());
 		}
-		assertTrue(onDevice("Sign_Camera/font/font_1.ttf").length() > 0);
+		assertEquals(font.length(), onDevice("Sign_Camera/font/font_1.ttf").length());
 		assertFalse(onDevice("Sign_Camera/font/font_2.ttf").exists());
 
 		Bitmap before = bitmapOf(text);
@@ -234,6 +290,21 @@ public class OnlineTest
 		assertNotSame(Typeface.DEFAULT, text.getInfo().getTypeface());
 		assertNotNull(text.getInfo().getTypeface());
 		assertFalse(before.sameAs(bitmapOf(text)));
+	}
+
+	@Test
+	public void theListsArriveAfterTheScreensOpen() throws Exception
+	{
+		for (Class<? extends android.app.Activity> online : new Class[] { Online_font.class, Online_frame.class })
+		{
+			CountDownLatch go = new CountDownLatch(1);
+			answerOnce("HTTP/1.1 200 OK\r\n\r\n[{\"id\":\"a\",\"image_url\":\"http://127.0.0.1:1/a.png\",\"thumn_url\":\"http://127.0.0.1:1/a.png\"}]", go);
+			GridView grid = Robolectric.buildActivity(online).setup().get().findViewById(R.id.onlinegrid);
+			assertEquals(0, grid.getAdapter().getCount());
+			go.countDown();
+			TestSupport.waitFor(() -> grid.getChildCount() == 1);
+			assertEquals(1, grid.getChildCount());
+		}
 	}
 
 	@Test
