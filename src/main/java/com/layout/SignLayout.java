@@ -81,14 +81,14 @@ public class SignLayout extends FrameLayout
 		this.bottomedit = bottomedit;
 	}
 
-	/** The selected item: the one with the highest piority, null when there is none. */
+	/** The selected item: the one with the highest priority, null when there is none. */
 	public MyImageView findTopImage()
 	{
 		MyImageView top = null;
 		for (int i = 0; i < getChildCount(); i++)
 		{
 			MyImageView my = (MyImageView) getChildAt(i);
-			if (top == null || my.getPiority() > top.getPiority())
+			if (top == null || my.getPriority() > top.getPriority())
 			{
 				top = my;
 			}
@@ -116,7 +116,7 @@ public class SignLayout extends FrameLayout
 
 	private void select(MyImageView my)
 	{
-		my.setPiority(Util.piority++);
+		my.setPriority(Util.priority++);
 		my.bringToFront();
 		for (int i = 0; i < getChildCount(); i++)
 		{

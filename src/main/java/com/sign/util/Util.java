@@ -5,7 +5,7 @@ public class Util
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int count;
-	public static int piority;
+	public static int priority;
 	public static int FilterPosition;
 	public static String imagename;
 	public static String frameName;

@@ -95,7 +95,7 @@ public class EditActivity extends Activity implements CallBackable {
 	private LinearLayout 	stylepanel,fontpanel;
 	private RelativeLayout 	colorpanel;
 	private GridView 		colorGrid,padColorGrid,fontGrid;
-	private LinearLayout 	boottomedit;
+	private LinearLayout 	bottomedit;
 	InputMethodManager 		inputMethodManager;
 	private int 			nowcolor=R.color.black;
 	private LinearLayout 	bottomframe,frameview,lvjingview,
@@ -129,7 +129,7 @@ public class EditActivity extends Activity implements CallBackable {
 	Shader mLinearGradient=null,mRadialGradient=null,mSweepGradient=null;
 	Typeface buding;
 	ArrayList<String> frame_name_list,pendant_name_list;
-	ArrayList<String> fileter_name_list;//从assets读取的滤镜图名字
+	ArrayList<String> filter_name_list;//从assets读取的滤镜图名字
 	private int colors[];
 	String sdpath;
 	String sdpath_p;
@@ -175,7 +175,7 @@ public class EditActivity extends Activity implements CallBackable {
 		colorGrid=(GridView)findViewById(R.id.colorGrid);
 		padColorGrid=(GridView)findViewById(R.id.PadcolorGrid);
 		fontGrid=(GridView)findViewById(R.id.fontgrid);
-		boottomedit=(LinearLayout)findViewById(R.id.bottomedit);
+		bottomedit=(LinearLayout)findViewById(R.id.bottomedit);
 		bottomframe=(LinearLayout)findViewById(R.id.framebottom);
 		frameview=(LinearLayout)findViewById(R.id.frameview);
 		photoframe=(ImageView)findViewById(R.id.photoframe);
@@ -204,9 +204,9 @@ public class EditActivity extends Activity implements CallBackable {
 		GPUImageFilterTools.initFilter();
 		am=getAssets();
 		buding=Typeface.createFromAsset(getAssets(),"buding.TTF");
-		Util.piority=0;
+		Util.priority=0;
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		sl.initInput(EditActivity.this,input_layout2,inputMethodManager,edit2,boottomedit);
+		sl.initInput(EditActivity.this,input_layout2,inputMethodManager,edit2,bottomedit);
 		//创建文字输入界面
 		Bitmap b2=Bitmap.createBitmap(200, 200, Config.ARGB_8888);
 		LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(Util.screenWidth,getTextPanelHeight());
@@ -362,12 +362,12 @@ public class EditActivity extends Activity implements CallBackable {
 	}
 	public void initFilter(){
 		filters = new String[]{"原图", "外星人", "花栗鼠", "黑白" , "暖色","漫画","卡通","漩涡","浓郁"," 美白"," 绚丽","深沉","复古","黑白","清晰"," 素描"," 浮雕 ","多色彩","电影","Lomo","彩虹","紫罗兰","羽化","映红"};
-		fileter_name_list=new ArrayList<String>();
-		fileter_name_list.clear();
+		filter_name_list=new ArrayList<String>();
+		filter_name_list.clear();
 		//遍历滤镜图地址添加到集合中
-		getBitFromAssets(fileter_name_list,"filterimg");
+		getBitFromAssets(filter_name_list,"filterimg");
 		//添加滤镜
-		for(int i=0;i<fileter_name_list.size();i++){
+		for(int i=0;i<filter_name_list.size();i++){
 			lvjingview.addView(addFilterImage(i,am));
 		}
 	}
@@ -406,7 +406,7 @@ public class EditActivity extends Activity implements CallBackable {
 		if(iv==null){
 			iv=new MyImageView(this);
 		}
-		iv.setPiority(Util.piority);
+		iv.setPriority(Util.priority);
 		iv.setInfo(info);
 		iv.setImageBitmap(info.getBit());
 		FrameLayout.LayoutParams pa=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
@@ -428,7 +428,7 @@ public class EditActivity extends Activity implements CallBackable {
 				((MyImageView)sl.getChildAt(i)).invalidate();
 			}
 		}
-		Util.piority++;
+		Util.priority++;
 		iv=null;
 		System.gc();
 	}
@@ -572,7 +572,7 @@ public class EditActivity extends Activity implements CallBackable {
 	 * @param v
 	 */
 	public void CompleteInput2(View v){
-		boottomedit.setVisibility(View.VISIBLE);
+		bottomedit.setVisibility(View.VISIBLE);
 		flagtext=1;
 		MyImageView my=sl.findTopImage();
 		ImageInfo info=my.getInfo();
@@ -617,7 +617,7 @@ public class EditActivity extends Activity implements CallBackable {
 		flagpendant=0;
 		flagfilter=0;
 		if(flagtext==1){
-			boottomedit.setVisibility(View.GONE);
+			bottomedit.setVisibility(View.GONE);
 			flagtext=0;
 			btn_text.setSelected(false);
 		}else{
@@ -629,7 +629,7 @@ public class EditActivity extends Activity implements CallBackable {
 
 	}
 	public void ShowFrame(View v){
-		boottomedit.setVisibility(View.GONE);
+		bottomedit.setVisibility(View.GONE);
 		bottomframe.setVisibility(View.VISIBLE);
 		lvjingbottom.setVisibility(View.GONE);
 		pendantbottom.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class EditActivity extends Activity implements CallBackable {
 	 */
 	public void ShowFilter(View v) {
 		lvjingbottom.setVisibility(View.VISIBLE);
-		boottomedit.setVisibility(View.GONE);
+		bottomedit.setVisibility(View.GONE);
 		bottomframe.setVisibility(View.GONE);
 		pendantbottom.setVisibility(View.GONE);
 		padbottom.setVisibility(View.GONE);
@@ -682,7 +682,7 @@ public class EditActivity extends Activity implements CallBackable {
 	}
 	public void ShowPendant(View v){
 		lvjingbottom.setVisibility(View.GONE);
-		boottomedit.setVisibility(View.GONE);
+		bottomedit.setVisibility(View.GONE);
 		bottomframe.setVisibility(View.GONE);
 		padbottom.setVisibility(View.GONE);
 		if(flagpendant==0){
@@ -706,7 +706,7 @@ public class EditActivity extends Activity implements CallBackable {
 	}
 	public void ShowPad(View v){
 		lvjingbottom.setVisibility(View.GONE);
-		boottomedit.setVisibility(View.GONE);
+		bottomedit.setVisibility(View.GONE);
 		bottomframe.setVisibility(View.GONE);
 		pendantbottom.setVisibility(View.GONE);
 		mSignaturePad.clear();
@@ -838,7 +838,7 @@ public class EditActivity extends Activity implements CallBackable {
 	 */
 	public void drawtext(){
 		if(nowtext!=null&&!nowtext.equals("")){//防止文字为空
-			boottomedit.setVisibility(View.VISIBLE);
+			bottomedit.setVisibility(View.VISIBLE);
 			flagtext=1;
 			btn_text.setSelected(true);
 			btn_filter.setSelected(false);
@@ -978,11 +978,11 @@ public class EditActivity extends Activity implements CallBackable {
 		View v=inflater.inflate(R.layout.filter_item,null);
 	    ImageView image=(ImageView)v.findViewById(R.id.image);
 	    TextView filter_text=(TextView)v.findViewById(R.id.filter_text);
-	    final String s=fileter_name_list.get(position);
+	    final String s=filter_name_list.get(position);
 	    filter_text.setText(filters[position]);
 		    InputStream is;
 			try {
-				is = am.open("filterimg/"+fileter_name_list.get(position));
+				is = am.open("filterimg/"+filter_name_list.get(position));
 			    Bitmap frame=BitmapFactory.decodeStream(is);
 			    is.close();
 			    image.setImageBitmap(frame);
@@ -1122,9 +1122,9 @@ public class EditActivity extends Activity implements CallBackable {
 																@Override
 																public void callback(String result) {
 																	if(result.startsWith("ok")){
-																		font_hanler.sendEmptyMessage(0);
+																		font_handler.sendEmptyMessage(0);
 																	}else{
-																		font_hanler.sendEmptyMessage(1);
+																		font_handler.sendEmptyMessage(1);
 																	}
 																}
 															}, font_url+font_name).start();
@@ -1180,17 +1180,17 @@ public class EditActivity extends Activity implements CallBackable {
 	private FrameLayout text_panel;
 	String font_url;
 	String fontpath;
-	Handler font_hanler=new Handler(){
+	Handler font_handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				boottomedit.setVisibility(View.GONE);
+				bottomedit.setVisibility(View.GONE);
 				flagtext=0;
 				initFont();
 				Toast.makeText(EditActivity.this, "字体下载成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				boottomedit.setVisibility(View.GONE);
+				bottomedit.setVisibility(View.GONE);
 				flagtext=0;
 				initFont();
 				Toast.makeText(EditActivity.this, "字体下载遇到问题，请稍后再试", Toast.LENGTH_SHORT).show();
@@ -1277,11 +1277,11 @@ public class EditActivity extends Activity implements CallBackable {
 		padbottom.setVisibility(View.GONE);
 		if(flagtext==1){
 			btn_text.setSelected(false);
-			boottomedit.setVisibility(View.GONE);
+			bottomedit.setVisibility(View.GONE);
 			flagtext=0;
 		}else{
 			btn_text.setSelected(true);
-			boottomedit.setVisibility(View.VISIBLE);
+			bottomedit.setVisibility(View.VISIBLE);
 			flagtext=1;
 		}
 		flagframe=0;
@@ -1388,7 +1388,7 @@ public class EditActivity extends Activity implements CallBackable {
 				inputMethodManager.hideSoftInputFromWindow(edit.getWindowToken(), 0);
 				input_layout.setVisibility(View.GONE);
 				input_layout2.setVisibility(View.GONE);
-				boottomedit.setVisibility(View.GONE);
+				bottomedit.setVisibility(View.GONE);
 				flagtext=0;
 				btn_text.setSelected(false);
 			}else if(flagpendant==1){

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 public class MyImageView extends ImageView
 {
 	private ImageInfo info;
-	private int piority;
+	private int priority;
 	private float preX;
 	private float preY;
 	private int mWidth;
@@ -71,14 +71,14 @@ public class MyImageView extends ImageView
 		this.info = info;
 	}
 
-	public int getPiority()
+	public int getPriority()
 	{
-		return piority;
+		return priority;
 	}
 
-	public void setPiority(int piority)
+	public void setPriority(int priority)
 	{
-		this.piority = piority;
+		this.priority = priority;
 	}
 
 	public void setPreX(float preX)

@@ -49,7 +49,7 @@ public class My_Adapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int posciton, View contentView, ViewGroup parent)
+	public View getView(int position, View contentView, ViewGroup parent)
 	{
 		if (contentView == null)
 		{
@@ -60,7 +60,7 @@ public class My_Adapter extends BaseAdapter
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			opt.inJustDecodeBounds = true;
 			// read only the image size to pick a sample factor
-			BitmapFactory.decodeFile(lsmap.get(posciton).get("fname").toString(), opt);
+			BitmapFactory.decodeFile(lsmap.get(position).get("fname").toString(), opt);
 			int photoW = opt.outWidth;
 			int photoH = opt.outHeight;
 			int scalefactor = 1;
@@ -72,9 +72,9 @@ public class My_Adapter extends BaseAdapter
 			opt.inSampleSize = scalefactor;
 			opt.inPurgeable = true;
 
-			Bitmap bitmap = BitmapFactory.decodeFile(lsmap.get(posciton).get("fname").toString(), opt);
+			Bitmap bitmap = BitmapFactory.decodeFile(lsmap.get(position).get("fname").toString(), opt);
 			((ImageView) contentView.findViewById(R.id.grid_image_my)).setImageBitmap(bitmap);
-			((TextView) contentView.findViewById(R.id.myday)).setText(lsmap.get(posciton).get("day").toString());
+			((TextView) contentView.findViewById(R.id.myday)).setText(lsmap.get(position).get("day").toString());
 			System.gc();
 		}
 		return contentView;

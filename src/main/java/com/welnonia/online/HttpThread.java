@@ -10,7 +10,7 @@ import java.net.URL;
 public class HttpThread extends Thread {
 	CallBackable callback;
 	String httpUrl;
-	public String gerResult() {
+	public String getResult() {
 		return result;
 	}
 

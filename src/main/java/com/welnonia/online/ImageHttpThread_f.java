@@ -17,7 +17,7 @@ public class ImageHttpThread_f extends Thread {
 	CallBackable callback;
 	String httpUrl, result, ImageUrl;
 
-	public String gerResult() {
+	public String getResult() {
 		return result;
 	}
 
@@ -97,15 +97,15 @@ public class ImageHttpThread_f extends Thread {
 	}
 
 	public static byte[] readInputStream(InputStream inStream) throws Exception {
-		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int len = 0;
 		while ((len = inStream.read(buffer)) != -1) {
-			outSteam.write(buffer, 0, len);
+			outStream.write(buffer, 0, len);
 		}
-		outSteam.close();
+		outStream.close();
 		inStream.close();
-		return outSteam.toByteArray();
+		return outStream.toByteArray();
 	}
 
 }

@@ -75,11 +75,11 @@ public class Online_font extends Activity implements CallBackable {
 		if (result.startsWith("f:")) {
 			Toast.makeText(Online_font.this, "", Toast.LENGTH_SHORT).show();
 		} else {
-			excuteResult(result);
+			executeResult(result);
 		}
 	}
 
-	private void excuteResult(String result) {
+	private void executeResult(String result) {
 
 		list.clear();
 

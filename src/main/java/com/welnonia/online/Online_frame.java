@@ -52,7 +52,7 @@ public class Online_frame extends Activity implements CallBackable {
 		}
 
 		onlinegrid = (GridView) findViewById(R.id.onlinegrid);
-		// The adapter wraps the same list instance that excuteResult clears and refills, so that
+		// The adapter wraps the same list instance that executeResult clears and refills, so that
 		// list must never be reassigned.
 		OA = new ImageAndTextListAdapter(this, list, onlinegrid);
 		onlinegrid.setAdapter(OA);
@@ -68,7 +68,7 @@ public class Online_frame extends Activity implements CallBackable {
 		if (result.startsWith("f:")) {
 			Toast.makeText(Online_frame.this, "出错", Toast.LENGTH_SHORT).show();
 		} else {
-			excuteResult(result);
+			executeResult(result);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class Online_frame extends Activity implements CallBackable {
 	 * Each element needs "thumn_url", "id" and "image_url"; a reply that is no such array (also
 	 * the empty reply of a failed request) shows what was read and the network-failure toast.
 	 */
-	private void excuteResult(String result) {
+	private void executeResult(String result) {
 			list.clear();
 			try {
 				JSONArray ary = new JSONArray(result);
