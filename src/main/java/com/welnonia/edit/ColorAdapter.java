@@ -16,18 +16,18 @@ public class ColorAdapter extends BaseAdapter
 {
 	private Context mContext;
 	private LayoutInflater inflater = null;
-	private int[] mps;
+	private int[] colors;
 
-	public ColorAdapter(Activity a, int[] mps)
+	public ColorAdapter(Activity a, int[] colors)
 	{
-		this.mps = mps;
+		this.colors = colors;
 		this.inflater = a.getLayoutInflater();
 	}
 
 	@Override
 	public int getCount()
 	{
-		return mps.length;
+		return colors.length;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class ColorAdapter extends BaseAdapter
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(height, height);
 		colorview.setLayoutParams(rl);
 		colorview.setBackgroundResource(R.drawable.colorborder);
-		colorview.setImageResource(mps[position]);
+		colorview.setImageResource(colors[position]);
 		return convertView;
 	}
 

@@ -945,8 +945,8 @@ public class EditActivity extends Activity implements CallBackable {
 	    }else{
 		    BitmapFactory.Options localOptions = new BitmapFactory.Options();
 		    localOptions.inSampleSize = 2;
-	    	Bitmap frame=BitmapFactory.decodeFile(filename,localOptions);
-	    	image.setImageBitmap(frame);
+	    	Bitmap pendant=BitmapFactory.decodeFile(filename,localOptions);
+	    	image.setImageBitmap(pendant);
 	    }
 	    image.setOnClickListener(new OnClickListener() {
 			@Override
@@ -983,9 +983,9 @@ public class EditActivity extends Activity implements CallBackable {
 		    InputStream is;
 			try {
 				is = am.open("filterimg/"+filter_name_list.get(position));
-			    Bitmap frame=BitmapFactory.decodeStream(is);
+			    Bitmap thumbnail=BitmapFactory.decodeStream(is);
 			    is.close();
-			    image.setImageBitmap(frame);
+			    image.setImageBitmap(thumbnail);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1081,12 +1081,12 @@ public class EditActivity extends Activity implements CallBackable {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -1103,12 +1103,12 @@ public class EditActivity extends Activity implements CallBackable {
 			 }else{
 				 ifexist=false;
 			 }
-			 ImageView colorview=(ImageView)convertView.findViewById(R.id.fontview);
+			 ImageView fontview=(ImageView)convertView.findViewById(R.id.fontview);
 			 final ProgressBar pb=(ProgressBar)convertView.findViewById(R.id.processBar);
-			 colorview.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),bgs[position]));
+			 fontview.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),bgs[position]));
 			 if(position>0){
 				 final boolean z=ifexist;
-				 colorview.setOnClickListener(new OnClickListener() {
+				 fontview.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						if(!z){
@@ -1154,7 +1154,7 @@ public class EditActivity extends Activity implements CallBackable {
 					} 
 			    }); 
 			 }else{
-				 colorview.setOnClickListener(new OnClickListener() {
+				 fontview.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						MyImageView my=sl.findTopImage();
@@ -1318,16 +1318,16 @@ public class EditActivity extends Activity implements CallBackable {
 		String titleurlString="http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
 		String texthouzhuiString="";
 		String imgurl="http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
-		Intent intent3 = new Intent(EditActivity.this,new_share_main.class);
-		intent3.putExtra("picpath",filepath);
-		intent3.putExtra("title", title);
-		intent3.putExtra("titleurl", titleurlString);
-		intent3.putExtra("houzhui", texthouzhuiString);
-		intent3.putExtra("imgurl", imgurl);
-		intent3.putExtra("pronum", "15");
-		intent3.putExtra("proname", "sing_camera");
+		Intent intent = new Intent(EditActivity.this,new_share_main.class);
+		intent.putExtra("picpath",filepath);
+		intent.putExtra("title", title);
+		intent.putExtra("titleurl", titleurlString);
+		intent.putExtra("houzhui", texthouzhuiString);
+		intent.putExtra("imgurl", imgurl);
+		intent.putExtra("pronum", "15");
+		intent.putExtra("proname", "sing_camera");
 		if(filepath!=null){
-			startActivity(intent3);
+			startActivity(intent);
 		}else{
 			Toast.makeText(EditActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 		}

@@ -32,24 +32,24 @@ public class MyPicture extends Activity
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				String filepath = lsmap.get(arg2).get("fname").toString();
+				String filepath = lsmap.get(position).get("fname").toString();
 
 				String title = "";
 				String texthouzhuiString = " ";
 				String imgurl = "http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
 				String titleurlString = "http://zhushou.360.cn/detail/index/soft_id/959661?recrefer=SE_D_%E7%AD%BE%E5%90%8D%E7%85%A7%E7%9B%B8%E6%9C%BA";
 
-				Intent intent3 = new Intent(MyPicture.this, new_share_main.class);
-				intent3.putExtra("picpath", filepath);
-				intent3.putExtra("title", title);
-				intent3.putExtra("titleurl", titleurlString);
-				intent3.putExtra("", texthouzhuiString);
-				intent3.putExtra("", imgurl);
-				intent3.putExtra("pronum", "15");
-				intent3.putExtra("proname", "sing_camera");
-				startActivity(intent3);
+				Intent intent = new Intent(MyPicture.this, new_share_main.class);
+				intent.putExtra("picpath", filepath);
+				intent.putExtra("title", title);
+				intent.putExtra("titleurl", titleurlString);
+				intent.putExtra("", texthouzhuiString);
+				intent.putExtra("", imgurl);
+				intent.putExtra("pronum", "15");
+				intent.putExtra("proname", "sing_camera");
+				startActivity(intent);
 			}
 		});
 

@@ -15,14 +15,14 @@ import java.net.URL;
 
 public class ImageHttpThread_f extends Thread {
 	CallBackable callback;
-	String httpUrl, result, ImageUrl;
+	String httpUrl, result, imageUrl;
 
 	public String getResult() {
 		return result;
 	}
 
-	public ImageHttpThread_f(CallBackable callback, String ImageUrl) {
-		this.ImageUrl = ImageUrl;
+	public ImageHttpThread_f(CallBackable callback, String imageUrl) {
+		this.imageUrl = imageUrl;
 		this.callback = callback;
 	}
 
@@ -52,7 +52,7 @@ public class ImageHttpThread_f extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			httpUrl = ImageUrl;
+			httpUrl = imageUrl;
 			String[] url = httpUrl.split("/");
 			File localFile = new File(newfoldername, url[url.length - 1]);
 			System.out.println(localFile.getPath());

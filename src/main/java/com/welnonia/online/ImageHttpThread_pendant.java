@@ -15,14 +15,14 @@ import java.net.URL;
 
 public class ImageHttpThread_pendant extends Thread {
 	CallBackable callback;
-	String httpUrl, result, ImageUrl;
+	String httpUrl, result, imageUrl;
 
 	public String getResult() {
 		return result;
 	}
 
-	public ImageHttpThread_pendant(CallBackable callback, String ImageUrl) {
-		this.ImageUrl = ImageUrl;
+	public ImageHttpThread_pendant(CallBackable callback, String imageUrl) {
+		this.imageUrl = imageUrl;
 		this.callback = callback;
 	}
 
@@ -47,7 +47,7 @@ public class ImageHttpThread_pendant extends Thread {
 			e.printStackTrace();
 		}
 		try {
-			httpUrl = ImageUrl;
+			httpUrl = imageUrl;
 			String[] url = httpUrl.split("/");
 			System.out.println("url" + url[url.length - 1]);
 			File localFile = new File(newfoldername, url[url.length - 1]);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class Online_font extends Activity implements CallBackable {
 	private GridView onlinegrid;
 	List<ImageAndText> list = new ArrayList<ImageAndText>();
-	ImageAndTextListAdapter OA;
+	ImageAndTextListAdapter adapter;
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted())
@@ -41,7 +41,7 @@ public class Online_font extends Activity implements CallBackable {
 					break;
 				case 2:
 					onlinegrid.requestLayout();
-					OA.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					break;
 				case 3:
 					Toast.makeText(Online_font.this, "无法获取云端成人视频，请检查网络", 1)
@@ -64,8 +64,8 @@ public class Online_font extends Activity implements CallBackable {
 		}
 		onlinegrid = (GridView) findViewById(R.id.onlinegrid);
 
-		OA = new ImageAndTextListAdapter(this, list, onlinegrid);
-		onlinegrid.setAdapter(OA);
+		adapter = new ImageAndTextListAdapter(this, list, onlinegrid);
+		onlinegrid.setAdapter(adapter);
 		String url = "http://pendant.example:88/m/select_sign_pendant.jsp";
 		HttpThread Online_pendant = new HttpThread(this, url);
 		Online_pendant.start();
@@ -88,10 +88,10 @@ public class Online_font extends Activity implements CallBackable {
 			for (int i = 0; i < ary.length(); i++) {
 				JSONObject bean = ary.getJSONObject(i);
 
-				ImageAndText test = new ImageAndText(bean.getString("image_url"),
+				ImageAndText item = new ImageAndText(bean.getString("image_url"),
 						bean.getString("id"),
 						bean.getString("thumn_url"));
-				list.add(test);
+				list.add(item);
 			}
 			handler.sendEmptyMessage(1);
 			handler.sendEmptyMessage(2);

@@ -36,7 +36,7 @@ public class Online_frame extends Activity implements CallBackable {
 
 	private GridView onlinegrid;
 
-	ImageAndTextListAdapter OA;
+	ImageAndTextListAdapter adapter;
 
 	@Override
 	@SuppressLint("NewApi")
@@ -54,8 +54,8 @@ public class Online_frame extends Activity implements CallBackable {
 		onlinegrid = (GridView) findViewById(R.id.onlinegrid);
 		// The adapter wraps the same list instance that executeResult clears and refills, so that
 		// list must never be reassigned.
-		OA = new ImageAndTextListAdapter(this, list, onlinegrid);
-		onlinegrid.setAdapter(OA);
+		adapter = new ImageAndTextListAdapter(this, list, onlinegrid);
+		onlinegrid.setAdapter(adapter);
 
 		// The request runs on its own thread; its result reaches the grid through the handler.
 		new HttpThread(Online_frame.this, "http://apk.camera-host.example:88/m/select_sign_f2.jsp").start();
@@ -84,10 +84,10 @@ public class Online_frame extends Activity implements CallBackable {
 				JSONArray ary = new JSONArray(result);
 				for (int i = 0; i < ary.length(); i++) {
 					JSONObject bean = (JSONObject) ary.getJSONObject(i);
-					ImageAndText test = new ImageAndText(
+					ImageAndText item = new ImageAndText(
 							bean.getString("thumn_url"), bean.getString("id"),
 							bean.getString("image_url"));
-					list.add(test);
+					list.add(item);
 				}
 				// Message 1 has no case in the handler; only message 2 refreshes the grid.
 				handler.sendEmptyMessage(1);
@@ -108,7 +108,7 @@ public class Online_frame extends Activity implements CallBackable {
 				switch (msg.what) {
 				case 2:
 					onlinegrid.requestLayout();
-					OA.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 					break;
 				case 3:
 					Toast.makeText(Online_frame.this, "无法获取云端成人视频，请检查网络",
