@@ -159,7 +159,7 @@ public class EditActivity extends Activity implements CallBackable {
 		rl.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rl.setMargins(0, dip2px(EditActivity.this, 60), 0, 0);
 		edit_layout.setLayoutParams(rl);
-		android.graphics.drawable.BitmapDrawable bd=new BitmapDrawable(bgbitmap);
+		BitmapDrawable bd=new BitmapDrawable(bgbitmap);
 		sl.setBackground(bd);
 		input_layout=(RelativeLayout)findViewById(R.id.input_layout);
 		input_layout2=(RelativeLayout)findViewById(R.id.input_layout2);
@@ -208,7 +208,6 @@ public class EditActivity extends Activity implements CallBackable {
 		inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		sl.initInput(EditActivity.this,input_layout2,inputMethodManager,edit2,bottomedit);
 		//创建文字输入界面
-		Bitmap b2=Bitmap.createBitmap(200, 200, Config.ARGB_8888);
 		LinearLayout.LayoutParams ll=new LinearLayout.LayoutParams(Util.screenWidth,getTextPanelHeight());
 		text_panel.setLayoutParams(ll);
 		colors=new int[]{R.color.black,R.color.c1,R.color.c2,R.color.c3,R.color.c4,R.color.c5,R.color.c6,R.color.c7,R.color.c8,R.color.c9,R.color.c10,R.color.c11,R.color.c12
@@ -328,8 +327,7 @@ public class EditActivity extends Activity implements CallBackable {
 	}
 	public int getTextPanelHeight(){
 		int columnWidth=(Util.screenWidth-100)/11;
-		int height=columnWidth*7;
-		return height;
+		return columnWidth*7;
 	}
 	public void initFont(){
 		font_url="http://files.example:8089/upfiles/edit/camera/font/";
@@ -424,7 +422,7 @@ public class EditActivity extends Activity implements CallBackable {
 		//把自己之前的边框隐藏
 		if(sl.getChildCount()>1){
 			for(int i=0;i<sl.getChildCount()-1;i++){
-				((MyImageView)sl.getChildAt(i)).setDrawBorder(false);;
+				((MyImageView)sl.getChildAt(i)).setDrawBorder(false);
 				((MyImageView)sl.getChildAt(i)).invalidate();
 			}
 		}
@@ -582,7 +580,7 @@ public class EditActivity extends Activity implements CallBackable {
 				input_layout2.setVisibility(View.GONE);
 			}else{
 				info.setText(edit2.getText().toString());
-				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText().toString(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
+				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				input_layout2.setVisibility(View.GONE);
 				System.gc();
 			}
@@ -978,7 +976,6 @@ public class EditActivity extends Activity implements CallBackable {
 		View v=inflater.inflate(R.layout.filter_item,null);
 	    ImageView image=(ImageView)v.findViewById(R.id.image);
 	    TextView filter_text=(TextView)v.findViewById(R.id.filter_text);
-	    final String s=filter_name_list.get(position);
 	    filter_text.setText(filters[position]);
 		    InputStream is;
 			try {
@@ -1107,11 +1104,10 @@ public class EditActivity extends Activity implements CallBackable {
 			 final ProgressBar pb=(ProgressBar)convertView.findViewById(R.id.processBar);
 			 fontview.setImageBitmap(BitmapFactory.decodeResource(context.getResources(),bgs[position]));
 			 if(position>0){
-				 final boolean z=ifexist;
 				 fontview.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						if(!z){
+						if(!ifexist){
 							AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
 									builder.setMessage("是否要下载此字体(建议连接wifi后下载)?")
 											.setCancelable(false)
@@ -1235,8 +1231,7 @@ public class EditActivity extends Activity implements CallBackable {
 					img=filter.process(img);
 					img.copyPixelsFromBuffer();
 				}
-				Bitmap bit=img.getImage();
-				return bit;
+				return img.getImage();
 			} catch (Exception e) {
 				if (img != null && !img.destImage.isRecycled()) {
 					img.destImage.recycle();
@@ -1439,7 +1434,7 @@ public class EditActivity extends Activity implements CallBackable {
 				ImageInfo info=my.getInfo();
 				Bitmap b=Bitmap.createBitmap(info.getBit().getWidth(), info.getBit().getHeight(), Config.ARGB_8888);
 				info.setText(nowtext);
-				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText().toString(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
+				sl.findTopImage().setImageBitmap(getTextBitmap(b, info.getText(), getResources().getColor(info.getTextColor()),info.getSkew(),info.isIfbold(),info.getShader(),info.getTypeface()));
 				System.gc();
 			}
 		}else{
@@ -1534,7 +1529,6 @@ public class EditActivity extends Activity implements CallBackable {
 	     return bitmap;
 	}
 	public void getLocalFrame(ArrayList<String> list,String path){
-		Environment.getExternalStorageState();
 	//文件夹不存在则创建
 	File baseFile=new File(path);
 	if(!baseFile.exists()){

@@ -25,7 +25,6 @@ public class FileHttpThread extends Thread
 
 	public FileHttpThread(CallBackable callBackable, String httpUrl)
 	{
-		this.list = list;
 		this.callback = callBackable;
 		this.httpUrl = httpUrl;
 

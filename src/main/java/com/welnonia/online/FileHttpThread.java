@@ -22,7 +22,6 @@ public class FileHttpThread extends Thread {
 	int downLoadFileSize;
 
 	public FileHttpThread(CallBackable callback, String httpUrl) {
-		this.list = list;
 		this.callback = callback;
 		this.httpUrl = httpUrl;
 	}

@@ -33,7 +33,7 @@ public class HttpThread extends Thread {
 				StringBuffer sb = new StringBuffer();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream(), "UTF-8"));
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					String inputLine;
 					while ((inputLine = reader.readLine()) != null) {
 						sb.append(inputLine);

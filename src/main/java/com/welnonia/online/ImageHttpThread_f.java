@@ -30,13 +30,11 @@ public class ImageHttpThread_f extends Thread {
 	public void run() {
 
 		File newfolder;
-		String newfoldername, cachepath;
+		String newfoldername;
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
 			newfoldername = Environment.getExternalStorageDirectory()
 					+ "/Sign_Camera/frame";
-			cachepath = Environment.getExternalStorageDirectory()
-					+ "/Sign_Camera/frame_thumn";
 		} else {
 			newfoldername = "/data/data/Sign_Camera" + "/frame";
 		}
@@ -62,7 +60,7 @@ public class ImageHttpThread_f extends Thread {
 				HttpURLConnection conn = (HttpURLConnection) mUrl
 						.openConnection();
 				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try {
 						byte[] data = readInputStream(conn.getInputStream());
 						Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,

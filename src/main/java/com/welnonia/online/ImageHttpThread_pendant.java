@@ -57,7 +57,7 @@ public class ImageHttpThread_pendant extends Thread {
 				HttpURLConnection conn = (HttpURLConnection) mUrl
 						.openConnection();
 				conn.setReadTimeout(10000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try {
 						byte[] data = readInputStream(conn.getInputStream());
 						Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0,

@@ -44,7 +44,7 @@ public class Online_font extends Activity implements CallBackable {
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
-					Toast.makeText(Online_font.this, "无法获取云端成人视频，请检查网络", 1)
+					Toast.makeText(Online_font.this, "无法获取云端成人视频，请检查网络", Toast.LENGTH_LONG)
 							.show();
 					break;
 				default:
@@ -166,7 +166,7 @@ public class Online_font extends Activity implements CallBackable {
 					new AsyncImageLoader.ImageCallback() {
 						public void imageLoaded(Drawable imageDrawable,
 								String imageUrl) {
-							ImageView imageViewByTag = (ImageView) Online_font.ImageAndTextListAdapter.this.listView
+							ImageView imageViewByTag = (ImageView) listView
 									.findViewWithTag(imageUrl);
 							Log.i("test",
 									"Drawable cachedImage = asyncImageLoader.loadDrawable( )-->");

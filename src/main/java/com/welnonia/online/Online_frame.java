@@ -83,7 +83,7 @@ public class Online_frame extends Activity implements CallBackable {
 			try {
 				JSONArray ary = new JSONArray(result);
 				for (int i = 0; i < ary.length(); i++) {
-					JSONObject bean = (JSONObject) ary.getJSONObject(i);
+					JSONObject bean = ary.getJSONObject(i);
 					ImageAndText item = new ImageAndText(
 							bean.getString("thumn_url"), bean.getString("id"),
 							bean.getString("image_url"));
@@ -161,7 +161,6 @@ public class Online_frame extends Activity implements CallBackable {
 			// local file under Sign_Camera/frame.
 			String[] urls=imagepath.split("/");
 		    
-			 final Holder holder1 = holder;
 			final File localFile = new File(Environment.getExternalStorageDirectory(),
 					"/Sign_Camera/frame/"+urls[urls.length-1]);
 			if (localFile.exists()) {
@@ -210,8 +209,8 @@ public class Online_frame extends Activity implements CallBackable {
 			
 				@Override
 				public void onClick(View v) {
-					holder1.button.setText("下载中");
-					holder1.button.setEnabled(false);
+					holder.button.setText("下载中");
+					holder.button.setEnabled(false);
 					System.out.println("下载地址+" + imagepath);
 					new ImageHttpThread_f(new CallBackable() {
 						@Override
