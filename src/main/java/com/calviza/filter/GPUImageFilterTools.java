@@ -53,7 +53,7 @@ public class GPUImageFilterTools
         filters.add(GPUImageVignetteFilter.class);         //电影
     }
 
-    public static GPUImageFilter setSuMiao(Context context, int i)
+    public static GPUImageFilter createFilter(Context context, int i)
     {
         try
         {

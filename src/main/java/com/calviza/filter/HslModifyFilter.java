@@ -3,17 +3,17 @@ package com.calviza.filter;
 //色相滤镜：把每个像素的色相替换为固定值
 public class HslModifyFilter implements IImageFilter
 {
-    private float HueFactor;
+    private float hueFactor;
 
-    public HslModifyFilter(float HueFactor)
+    public HslModifyFilter(float hueFactor)
     {
         // The hue is clamped to 0..359 degrees, so 400 becomes 359 and -5 becomes 0.
-        this.HueFactor = Math.max(0, Math.min(359, HueFactor));
+        this.hueFactor = Math.max(0, Math.min(359, hueFactor));
     }
 
     @Override
     public Image process(Image imageIn) {
-        HslColor hsl = new HslColor(HueFactor, 0, 0);
+        HslColor hsl = new HslColor(hueFactor, 0, 0);
         for (int x = 0; x < imageIn.getWidth(); x++)
         {
             for (int y = 0; y < imageIn.getHeight(); y++)
@@ -24,7 +24,7 @@ public class HslModifyFilter implements IImageFilter
                 HslColor.RgbToHsl(r, g, b, hsl);
                 // Only the hue is overwritten; saturation and lightness stay as read from the
                 // pixel.
-                hsl.h = HueFactor;
+                hsl.h = hueFactor;
                 // HslToRgb returns one packed colour value, which is then written back as the
                 // whole pixel.
                 r = g = b = HslColor.HslToRgb(hsl);

@@ -440,7 +440,7 @@ public class EditActivity extends Activity implements CallBackable {
 		info.setHeight(200);
 		info.setX(120);
 		info.setY(120);
-		Bitmap bit1=ScalingUtilities.createCenterScropBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_qutu),info.getWidth(),info.getHeight());
+		Bitmap bit1=ScalingUtilities.createCenterCropBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_qutu),info.getWidth(),info.getHeight());
 		info.setBit(bit1);
 		addPendant(info);
 	}
@@ -1024,7 +1024,7 @@ public class EditActivity extends Activity implements CallBackable {
 					handler.sendMessage(msg);
 					callback.callback("abc");
 				}else{
-					switchFilterTo(GPUImageFilterTools.setSuMiao(EditActivity.this,p-1));
+					switchFilterTo(GPUImageFilterTools.createFilter(EditActivity.this,p-1));
 					Message msg=new Message();
 					msg.obj=mGPUImage.getBitmapWithFilterApplied(bgbitmap);
 					handler.sendMessage(msg);

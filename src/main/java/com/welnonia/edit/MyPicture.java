@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class MyPicture extends Activity
 {
-	GridView MyPictureGrid;
+	GridView myPictureGrid;
 	My_Adapter ma;
 	String filepath;
 	private List<Map<String, Object>> lsmap;
@@ -26,9 +26,9 @@ public class MyPicture extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mypicturelayout);
-		MyPictureGrid = (GridView) this.findViewById(R.id.mypicture_grid);
+		myPictureGrid = (GridView) this.findViewById(R.id.mypicture_grid);
 		setGridView();
-		MyPictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		myPictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
 			@Override
@@ -78,6 +78,6 @@ public class MyPicture extends Activity
 		int targetw = (int) (160 * scale + 0.5f);
 		int targeth = (int) (160 * scale + 0.5f);
 		ma = new My_Adapter(this, lsmap, targetw, targeth);
-		MyPictureGrid.setAdapter(ma);
+		myPictureGrid.setAdapter(ma);
 	}
 }

@@ -10,7 +10,7 @@ public class ScalingUtilities
 	/**
 	 * Scales the source so that it covers width x height and crops its centre to that size.
 	 */
-	public static Bitmap createCenterScropBitmap(Bitmap src, int width, int height)
+	public static Bitmap createCenterCropBitmap(Bitmap src, int width, int height)
 	{
 		float scale = Math.max((float) width / src.getWidth(), (float) height / src.getHeight());
 		Matrix matrix = new Matrix();
